@@ -628,7 +628,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
         if (expression != null) {
             incrementLaunchCount(getActivity());
 
-            MainActivity.trackEvent(getActivity(), "Inputs", "Graph", expression.toString());
+            MainActivity.trackEventWithDefaults(getActivity(), "Inputs", "Graph", expression.toString());
             solveMode = false;
             InputSolver solver = new InputSolver();
             solver.start(expression, activity, false, this);
@@ -714,7 +714,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
         if (expression != null) {
             incrementSolveCount();
 
-            MainActivity.trackEvent(getActivity(), "Inputs", "Solve", expression.toString());
+            MainActivity.trackEventWithDefaults(getActivity(), "Inputs", "Solve", expression.toString());
             solveMode = true;
             InputSolver solver = new InputSolver();
 
@@ -1146,7 +1146,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
         menu.findItem(R.id.menu_share).setVisible(false);
         menu.findItem(R.id.menu_ic_grid).setVisible(false);
         menu.findItem(R.id.menu_ic_add_to_favorites).setVisible(false);
-        MainActivity.prepareMenu(menu);
+        MainActivity.localizeMenu(menu);
 
     }
 
@@ -1199,7 +1199,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
             }
 
         }
-        if (MainActivity.isFirstStart(true)) {
+        if (MainActivity.checkFirstTime(true)) {
 
 
             // Posted so the help tour starts after the first layout pass, when the buttons it
@@ -1360,7 +1360,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
                 solutions = StepSolver.solve(expression, input, solverContext);
 
             } catch (Throwable e) {
-                MainActivity.trackEvent(MainActivity.getInstance(), "Log", "mm", expression.toString());
+                MainActivity.trackEventWithDefaults(MainActivity.getInstance(), "Log", "mm", expression.toString());
             }
             return true;
         }
@@ -1373,7 +1373,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
             // Null or empty solutions show the same "cannot do anything" message, so a solver
             // failure and an empty result look alike to the user.
             if (solutions == null || solutions.isEmpty() || !isLicensed()) {
-                MainActivity.trackEvent(activity, "Inputs", "No solution", expression.toString());
+                MainActivity.trackEventWithDefaults(activity, "Inputs", "No solution", expression.toString());
 
 
                 String info = Texts.format("Advanced Math cannot do anything with that input.", false, false);

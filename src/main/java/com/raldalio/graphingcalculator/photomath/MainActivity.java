@@ -390,6 +390,12 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
      */
     private static Context appContext;
 
+    private static MainActivity instance;
+
+    public static MainActivity getInstance() {
+        return instance;
+    }
+
     public static Context getAppContext() {
         return MainActivity.appContext;
     }
@@ -650,6 +656,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RxApp.fetch(this);
+        instance = this;
         // Must be set before applyPreferences and checkFirstTime, which both depend on it.
         MainActivity.appContext = this.getApplicationContext();
         applyPreferences();

@@ -1,0 +1,5 @@
+package com.raldalio.graphingcalculator.photomath;
+
+public interface NavigationDrawerCallbacks {
+    void onNavigationItemSelected(int position);
+}
