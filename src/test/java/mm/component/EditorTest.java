@@ -53,11 +53,8 @@ public class EditorTest {
     }
 
     private void press(int... ids) {
-        for (int id : ids) {
-            // Robolectric's getCurrentFocus answers only what the test sets
-            shadowOf(activity).setCurrentFocus(focus());
+        for (int id : ids)
             activity.findViewById(id).performClick();
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -114,10 +114,8 @@ public class SolverTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         for (int id : new int[] {R.id.button_var_x, R.id.button_k_plus, R.id.button_var_y, R.id.button_equal,
-                R.id.button_nr3, R.id.button_solve}) {
-            shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
+                R.id.button_nr3, R.id.button_solve})
             activity.findViewById(id).performClick();
-        }
         idle();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("y", shadowOf(ask).getItems()[1].toString());

@@ -60,6 +60,7 @@ import mm.engine.steps.StepSolver;
 import mm.expression.Expression;
 import mm.expression.Integral;
 import mm.expression.Variable;
+import mm.feedback.FeedbackManager;
 import mm.state.ContextHolder;
 import mm.state.SolutionController;
 
@@ -851,7 +852,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Ids not listed get a single empty string, so symbols[0] always exists. Parenthesis entries
-     * carry a leading space that onLongClick trims when it places the cursor.
+     * carry a leading space that onLongClick trims before inserting them.
      */
     public String[] getSuggestions(int id) {
         String symbols[] = {""};
@@ -927,6 +928,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View view) {
         final StatementPane pane = getFocusedPane();
         if (pane != null) {
+            FeedbackManager.getInstance().vibrate(activity);
 
             // This runs before the key's own action. It shows a short popup only for the ids
             // listed in showQuickMenu.
@@ -1291,7 +1293,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
                         // item is tapped.
                         StatementPane pane = (StatementPane) getActivity().getCurrentFocus();
                         final int ind = pane.getSelectionStart();
-                        pane.getText().insert(ind, suggestions[pos]);
+                        pane.getText().insert(ind, suggestions[pos].trim());
 
 
                         // opening brackets get their closing counterpart

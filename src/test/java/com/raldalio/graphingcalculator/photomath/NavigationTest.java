@@ -44,11 +44,8 @@ public class NavigationTest {
     }
 
     static void press(Activity activity, int... keys) {
-        for (int key : keys) {
-            // Robolectric's getCurrentFocus answers only what the test sets
-            shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
+        for (int key : keys)
             activity.findViewById(key).performClick();
-        }
         idle();
     }
 
