@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import mm.base.Parser;
 import mm.base.StatementPane;
@@ -52,10 +53,12 @@ public class EditorTest {
         return (StatementPane) activity.getWindow().getDecorView().findFocus();
     }
 
+    /** One key at a time, as a user presses them: each after the screen has been laid out. */
     private void press(int... ids) {
-        for (int id : ids)
+        for (int id : ids) {
             activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The editor's text, as buildExpression joins it. */
@@ -147,13 +150,25 @@ public class EditorTest {
     }
 
     @Test
+    public void malformedInputShowsItsMessageAndNothingIsSolved() {
+        press(R.id.button_nr2, R.id.button_var_x, R.id.button_k_plus, R.id.button_solve);
+        assertEquals("An operator has no term after it.", ShadowToast.getTextOfLatestToast());
+        press(R.id.inputeditor_clear, R.id.keyboard_button_left_parenthesis, R.id.button_var_x, R.id.button_k_plus,
+                R.id.button_nr1, R.id.button_next, R.id.button_backspace, R.id.button_solve);
+        assertEquals("A bracket is missing.", ShadowToast.getTextOfLatestToast());
+        press(R.id.inputeditor_clear, R.id.button_solve);
+        assertEquals("Please enter an expression", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, KeyboardFragment.getSolveCount(activity));
+    }
+
+    @Test
     public void keysVibrateAsLongAsTheSettingSays() {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         FeedbackManager.getInstance().setDuration(FeedbackConfig.Duration.LONG);
         press(R.id.keyboard_divide);
         assertEquals(60, shadowOf(vibrator).getMilliseconds());
         FeedbackManager.getInstance().setDuration(FeedbackConfig.Duration.SHORT);
-        press(R.id.keyboard_ln);
+        press(R.id.button_nr1);
         assertEquals(15, shadowOf(vibrator).getMilliseconds());
         FeedbackManager.getInstance().setDuration(FeedbackConfig.Duration.NONE);
         press(R.id.button_k_root);

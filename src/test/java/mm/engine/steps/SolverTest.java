@@ -63,6 +63,7 @@ public class SolverTest {
     public void equationsInDegreesOrRadiansAndRanges() throws Exception {
         assertEquals("x=5/2", result("2x-3=2"));
         assertEquals("x=30°+360°*k, x=150°+360°*k", result("2sinx-1=0"));
+        assertEquals("x=90°+360°*k", result("1-sin x = 0"));
         AngleSettings.useRadians = true;
         try {
             assertEquals("x=π/6+2*π*k, x=5*π/6+2*π*k", result("2sinx-1=0"));
