@@ -219,31 +219,9 @@ public class ExpressionView extends LinearLayout {
 
     /** Writes argument i of e, in brackets when it binds no tighter than min. */
     private static StatementPane arg(Expression e, int i, int min, StatementPane p) {
-        Expression a = e.getArg(i);
-        boolean brackets = precedence(a) <= min || (i > 0 && a.getType() == Type.NEGATE && min >= 1);
-        p = put(a, brackets ? append(p, "(") : p);
+        boolean brackets = e.bracketed(i, min);
+        p = put(e.getArg(i), brackets ? append(p, "(") : p);
         return brackets ? append(p, ")") : p;
-    }
-
-    private static int precedence(Expression a) {
-        switch (a.getType()) {
-            case LIST:
-                return 0;
-            case EQUATION:
-            case RANGE:
-                return 1;
-            case ADD:
-                return 2;
-            case NEGATE:
-                return 3;
-            case MULTIPLY:
-            case DIVIDE:
-                return 4;
-            case POWER:
-                return 5;
-            default:
-                return 6;
-        }
     }
 
     private static StatementPane comp(StatementPane p, String name, Expression e) {

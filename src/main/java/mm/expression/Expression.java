@@ -114,14 +114,16 @@ public class Expression {
         }
     }
 
-    /** Writes arg i, in brackets when it binds no tighter than min. */
-    private String arg(int i, int min) {
+    /** Whether argument i is written in brackets: when it binds no tighter than min. */
+    public boolean bracketed(int i, int min) {
         Expression a = args.get(i);
-        String text = a.toString();
-        if (a.precedence() <= min || (i > 0 && a.type == Type.NEGATE && min >= 1)
-                || (a.type == Type.NUMBER && text.startsWith("-") && min >= 2))
-            return "(" + text + ")";
-        return text;
+        return a.precedence() <= min || (i > 0 && a.type == Type.NEGATE && min >= 1)
+                || (a.type == Type.NUMBER && a.value.startsWith("-") && min >= 2);
+    }
+
+    private String arg(int i, int min) {
+        String text = args.get(i).toString();
+        return bracketed(i, min) ? "(" + text + ")" : text;
     }
 
     /** The input syntax, except INTEGRAL(...), DIFFERENTATION(x,f) and lim(x->a,f). */
