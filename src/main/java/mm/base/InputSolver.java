@@ -2,6 +2,7 @@ package mm.base;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,12 @@ public class InputSolver {
         if ((type == Type.EQUATION || type == Type.RANGE) && names.size() > 1) {
             final String[] items = names.toArray(new String[0]);
             new AlertDialog.Builder(activity).setTitle(Texts.get("Solve for"))
-                    .setItems(items, (dialog, which) -> listener.applyVariable(new Variable(items[which]))).show();
+                    .setItems(items, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            listener.applyVariable(new Variable(items[which]));
+                        }
+                    }).show();
         } else {
             listener.applyVariable(null);
         }

@@ -5,11 +5,15 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.raldalio.graphingcalculator.photomath.NavigationDrawerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +66,17 @@ public class ResultFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        NavigationDrawerFragment.prepareMenu(menu, inflater, 0);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         scroll = new ScrollView(getActivity());
         layout = new LinearLayout(getActivity());
@@ -99,6 +114,11 @@ public class ResultFragment extends Fragment {
             layout.addView(view);
         }
         final View top = layout.getChildAt(Math.max(0, Math.min(2 * page - 1, layout.getChildCount() - 1)));
-        scroll.post(() -> scroll.scrollTo(0, top == null ? 0 : top.getTop()));
+        scroll.post(new Runnable() {
+            @Override
+            public void run() {
+                scroll.scrollTo(0, top == null ? 0 : top.getTop());
+            }
+        });
     }
 }

@@ -5,11 +5,15 @@ import android.app.Fragment;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.raldalio.graphingcalculator.photomath.NavigationDrawerFragment;
 
 import java.util.List;
 
@@ -25,6 +29,17 @@ public class SolutionListFragment extends Fragment {
     public void setSolutions(List<Solution> solutions, Activity activity, SolveHandler.Listener listener) {
         this.solutions = solutions;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        NavigationDrawerFragment.prepareMenu(menu, inflater, 0);
     }
 
     @Override
@@ -46,7 +61,12 @@ public class SolutionListFragment extends Fragment {
             ExpressionView result = new ExpressionView(context);
             result.setExpression(s.getResult(), false, false);
             item.addView(result);
-            View.OnClickListener click = v -> listener.onSolutionSelected(s);
+            View.OnClickListener click = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onSolutionSelected(s);
+                }
+            };
             item.setOnClickListener(click);
             result.setOnClickListener(click);
             list.addView(item);

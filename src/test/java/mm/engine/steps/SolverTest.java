@@ -1,5 +1,8 @@
 package mm.engine.steps;
 
+import static com.raldalio.graphingcalculator.photomath.NavigationTest.idle;
+import static com.raldalio.graphingcalculator.photomath.NavigationTest.press;
+import static com.raldalio.graphingcalculator.photomath.NavigationTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.advanced.photo.math.solver.R;
 import com.raldalio.graphingcalculator.photomath.KeyboardFragment;
@@ -114,10 +115,8 @@ public class SolverTest {
         KeyboardFragment.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("my_first_time", false).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        for (int id : new int[] {R.id.button_var_x, R.id.button_k_plus, R.id.button_var_y, R.id.button_equal,
-                R.id.button_nr3, R.id.button_solve})
-            activity.findViewById(id).performClick();
-        idle();
+        press(activity, R.id.button_var_x, R.id.button_k_plus, R.id.button_var_y, R.id.button_equal, R.id.button_nr3,
+                R.id.button_solve);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("y", shadowOf(ask).getItems()[1].toString());
         shadowOf(ask).clickOnItem(1);
@@ -127,24 +126,11 @@ public class SolverTest {
         assertTrue(texts(result.getView()).contains("Bring everything to one side"));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Fragment awaitContainer(MainActivity activity, Class<?> type) throws Exception {
         for (int i = 0; i < 600 && !type.isInstance(activity.getFragmentManager().findFragmentById(R.id.container)); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return activity.getFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView)
-            return ((TextView) v).getText() + "\n";
-        String all = "";
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            all += texts(((ViewGroup) v).getChildAt(i));
-        return all;
     }
 }

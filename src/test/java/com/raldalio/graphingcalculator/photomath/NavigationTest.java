@@ -35,7 +35,7 @@ public class NavigationTest {
 
     private MainActivity activity;
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -43,14 +43,14 @@ public class NavigationTest {
         return activity.getFragmentManager().findFragmentById(R.id.container);
     }
 
-    static void press(Activity activity, int... keys) {
+    public static void press(Activity activity, int... keys) {
         for (int key : keys)
             activity.findViewById(key).performClick();
         idle();
     }
 
     /** All texts shown in v. */
-    static String texts(View v) {
+    public static String texts(View v) {
         if (v instanceof TextView)
             return ((TextView) v).getText() + "\n";
         String s = "";
