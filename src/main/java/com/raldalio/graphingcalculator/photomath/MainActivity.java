@@ -613,6 +613,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
                 break;
             case 4:
                 f = new ExtraFragment();
+                NavigationDrawerFragment.setTitle(this, "Extra");
                 break;
             case 5:
                 startActivity(
@@ -704,6 +705,9 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
+        // The Extra screen is a plain stand-in with no menu of its own.
+        if (getFragmentManager().findFragmentById(R.id.container) instanceof ExtraFragment)
+            NavigationDrawerFragment.prepareMenu(menu, getMenuInflater(), 0);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -90,6 +91,12 @@ public class NavigationTest {
             assertEquals(i, drawer().getSelectedPosition());
             assertFalse(drawer().isDrawerOpen());
         }
+        tap(drawer().getView(), 3);
+        tap(drawer().getView(), 4);
+        assertEquals("Extra", activity.getActionBar().getTitle());
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++)
+            assertEquals(menu.getItem(i).getTitle().toString().matches("Settings|Send feedback|Help"), menu.getItem(i).isVisible());
         tap(drawer().getView(), 5);
         Activity donations = Robolectric.buildActivity(DonationsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ViewGroup page = (ViewGroup) ((ViewGroup) donations.findViewById(android.R.id.content)).getChildAt(0);
