@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -93,6 +94,14 @@ public class ResultFragment extends Fragment {
         layout = null;
     }
 
+    /** A row that keeps the view's natural width and scrolls sideways, as the editor's input does. */
+    static View row(View view) {
+        HorizontalScrollView row = new HorizontalScrollView(view.getContext());
+        row.setFillViewport(true);
+        row.addView(view);
+        return row;
+    }
+
     /** Rebuilds the views when they exist. */
     public void refresh() {
         if (layout == null)
@@ -102,7 +111,7 @@ public class ResultFragment extends Fragment {
         if (expressionView != null) {
             if (expressionView.getParent() != null)
                 ((ViewGroup) expressionView.getParent()).removeView(expressionView);
-            layout.addView(expressionView);
+            layout.addView(row(expressionView));
         }
         for (int i = 0; i < steps.size(); i++) {
             TextView text = new TextView(context);
@@ -111,7 +120,7 @@ public class ResultFragment extends Fragment {
             ExpressionView.setInputMode(0);
             ExpressionView view = new ExpressionView(context);
             view.setExpression(steps.get(i), false, false);
-            layout.addView(view);
+            layout.addView(row(view));
         }
         final View top = layout.getChildAt(Math.max(0, Math.min(2 * page - 1, layout.getChildCount() - 1)));
         scroll.post(new Runnable() {

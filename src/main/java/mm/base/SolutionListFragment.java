@@ -60,7 +60,7 @@ public class SolutionListFragment extends Fragment {
             ExpressionView.setInputMode(0);
             ExpressionView result = new ExpressionView(context);
             result.setExpression(s.getResult(), false, false);
-            item.addView(result);
+            item.addView(ResultFragment.row(result));
             View.OnClickListener click = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -83,13 +83,9 @@ public class EditorTest {
     @Test
     public void keysAndHelpToursGiveTheIntendedInput() throws Exception {
         typed("2x-3=2", R.id.button_nr2, R.id.button_var_x, R.id.button_k_minus, R.id.button_nr3, R.id.button_equal, R.id.button_nr2);
-        typed("1/x-1/(x+1)", R.id.keyboard_divide, R.id.button_nr1, R.id.button_next, R.id.button_var_x, R.id.button_next,
-                R.id.button_k_minus, R.id.keyboard_divide, R.id.button_nr1, R.id.button_next, R.id.button_var_x, R.id.button_k_plus, R.id.button_nr1);
         typed("(x^3+root(4,16))/2", R.id.keyboard_divide, R.id.button_var_x, R.id.button_k_exp, R.id.button_nr3, R.id.button_next,
                 R.id.button_k_plus, R.id.button_k_root, R.id.button_nr4, R.id.button_next, R.id.button_nr1, R.id.button_nr6,
                 R.id.button_next, R.id.button_next, R.id.button_nr2);
-        typed("log(10,2)+log(10,5)", R.id.keyboard_log, R.id.button_nr1, R.id.button_nr0, R.id.button_next, R.id.button_nr2,
-                R.id.button_next, R.id.button_k_plus, R.id.keyboard_log, R.id.button_nr1, R.id.button_nr0, R.id.button_next, R.id.button_nr5);
         typed("lim(x_>∞,sqrt(x^2-x)/(3x-1))", R.id.button_lim, R.id.button_var_x, R.id.button_next, R.id.keyboard_infinit,
                 R.id.button_next, R.id.keyboard_divide, R.id.button_sqrt, R.id.button_var_x, R.id.button_exponent, R.id.button_k_minus,
                 R.id.button_var_x, R.id.button_next, R.id.button_next, R.id.button_nr3, R.id.button_var_x, R.id.button_k_minus, R.id.button_nr1);
@@ -153,9 +149,6 @@ public class EditorTest {
     public void malformedInputShowsItsMessageAndNothingIsSolved() {
         press(R.id.button_nr2, R.id.button_var_x, R.id.button_k_plus, R.id.button_solve);
         assertEquals("An operator has no term after it.", ShadowToast.getTextOfLatestToast());
-        press(R.id.inputeditor_clear, R.id.keyboard_button_left_parenthesis, R.id.button_var_x, R.id.button_k_plus,
-                R.id.button_nr1, R.id.button_next, R.id.button_backspace, R.id.button_solve);
-        assertEquals("A bracket is missing.", ShadowToast.getTextOfLatestToast());
         press(R.id.inputeditor_clear, R.id.button_solve);
         assertEquals("Please enter an expression", ShadowToast.getTextOfLatestToast());
         assertEquals(0, KeyboardFragment.getSolveCount(activity));

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.TextView;
 
 import com.advanced.photo.math.solver.R;
 import com.raldalio.graphingcalculator.photomath.KeyboardFragment;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import mm.base.InputSolver;
@@ -110,11 +115,16 @@ public class SolverTest {
         assertTrue(solve("integral(x^x,x)").isEmpty());
     }
 
-    @Test
-    public void solveFromTheKeyboardAskingForTheLetter() throws Exception {
+    private static MainActivity launch() {
         KeyboardFragment.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("my_first_time", false).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        return activity;
+    }
+
+    @Test
+    public void solveFromTheKeyboardAskingForTheLetter() throws Exception {
+        MainActivity activity = launch();
         press(activity, R.id.button_var_x, R.id.button_k_plus, R.id.button_var_y, R.id.button_equal, R.id.button_nr3,
                 R.id.button_solve);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -124,6 +134,33 @@ public class SolverTest {
         ((ViewGroup) ((ViewGroup) list.getView()).getChildAt(0)).getChildAt(0).performClick();
         Fragment result = awaitContainer(activity, ResultFragment.class);
         assertTrue(texts(result.getView()).contains("Bring everything to one side"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp")
+    public void wideResultsKeepOneLineAndScroll() throws Exception {
+        MainActivity activity = launch();
+        press(activity, R.id.button_nr2, R.id.keyboard_button_sin, R.id.button_var_x, R.id.button_k_minus, R.id.button_nr1,
+                R.id.button_equal, R.id.button_nr0, R.id.button_solve);
+        ViewGroup item = (ViewGroup) ((ViewGroup) ((ViewGroup) awaitContainer(activity, SolutionListFragment.class).getView()).getChildAt(0)).getChildAt(0);
+        idle();
+        assertOneLine(item);
+        HorizontalScrollView row = (HorizontalScrollView) item.getChildAt(1);
+        row.scrollTo(9999, 0);
+        assertEquals(row.getChildAt(0).getWidth() - row.getWidth(), row.getScrollX());
+        item.performClick();
+        View result = awaitContainer(activity, ResultFragment.class).getView();
+        idle();
+        assertOneLine(result);
+    }
+
+    /** Every piece of every rendered expression stands on one line. */
+    private static void assertOneLine(View v) {
+        if (v instanceof TextView)
+            assertEquals(((TextView) v).getText().toString(), 1, ((TextView) v).getLineCount());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            assertOneLine(((ViewGroup) v).getChildAt(i));
     }
 
     private static Fragment awaitContainer(MainActivity activity, Class<?> type) throws Exception {
