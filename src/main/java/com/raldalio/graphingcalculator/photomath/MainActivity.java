@@ -544,7 +544,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
             Localization.setLanguage(Localization.Language.JA);
             myPreferences.edit().putString(getString(android.support.v7.appcompat.R.style.Base_Theme_AppCompat_Light), "13").apply();
 
-        } else if (lang.equals("zh_cn")) {
+        } else if (lang.equals("zh")) {
             Localization.setLanguage(Localization.Language.ZH_CN);
             myPreferences.edit().putString(getString(android.support.v7.appcompat.R.style.Base_Theme_AppCompat_Light), "14").apply();
 
@@ -633,11 +633,10 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
 
     @Override
     public void onBackPressed() {
-        // Closing the drawer does not end back handling here; the back stack is still processed
-        // below.
+        // With the drawer open, back only closes it.
         if (drawerFragment.isDrawerOpen()) {
             drawerFragment.closeDrawer();
-
+            return;
         }
         FragmentManager fm = getFragmentManager();
         int fragCount = fm.getBackStackEntryCount();
