@@ -27,7 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.advanced.photo.math.solver.R;
-import com.d.a.a.j;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.quick_action.ActionItem;
 import com.quick_action.QuickActionPopup;
 
@@ -79,7 +80,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
     private Button degreeButton;
     private Expression expression;
     private boolean keepInputs = false;
-    private j showcaseView;
+    private ShowcaseView showcaseView;
     private int helpStep = 0;
     private String helpTopic = "";
 
@@ -514,7 +515,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
         // The tour has ended. The showcase is found again through tag 1234567, which must match
         // the tag set below.
         if (helpStep >= steps.size()) {
-            showcaseView.c();
+            showcaseView.hide();
             showcaseView.setVisibility(View.GONE);
             ViewGroup viewGroup = (ViewGroup) getActivity().getWindow().getDecorView();
             View view = viewGroup.findViewWithTag(1234567);
@@ -522,18 +523,18 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
 
         } else {
 
-            com.d.a.a.a.b target = new com.d.a.a.a.b(steps.get(helpStep), getActivity());
+            ViewTarget target = new ViewTarget(steps.get(helpStep), getActivity());
             // The first step creates and styles the showcase. Later steps only move its target.
             if (showcaseView == null) {
-                j.a builder =
-                        new j.a(getActivity(), true)
-                                .a(Texts.get("Welcome to Advanced Math"));
+                ShowcaseView.Builder builder =
+                        new ShowcaseView.Builder(getActivity(), true)
+                                .setContentTitle(Texts.get("Welcome to Advanced Math"));
 
-                showcaseView = builder.a();
-                showcaseView.f();
+                showcaseView = builder.build();
+                showcaseView.show();
                 showcaseView.setStyle(R.style.ShowcaseView);
                 showcaseView.setTag(1234567);
-                showcaseView.a(target, true);
+                showcaseView.setShowcase(target, true);
 
                 ExpressionTextView notice = new ExpressionTextView(getActivity(), Texts.get("Click inside the square to input expression"), Color.WHITE);
                 notice.setX(MainActivity.dpToPx(16, getActivity()));
@@ -543,7 +544,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
 
 
             } else {
-                showcaseView.a(target, true);
+                showcaseView.setShowcase(target, true);
 
             }
             // The step only advances when a target was actually shown.

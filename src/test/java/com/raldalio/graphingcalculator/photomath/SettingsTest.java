@@ -4,7 +4,6 @@ import static com.raldalio.graphingcalculator.photomath.NavigationTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +70,7 @@ public class SettingsTest {
         NavigationTest.press(activity, R.id.keyboard_divide, R.id.button_nr1, R.id.button_next, R.id.button_var_x,
                 R.id.button_next, R.id.button_k_minus, R.id.keyboard_divide, R.id.button_nr1, R.id.button_next,
                 R.id.button_var_x, R.id.button_k_plus, R.id.button_nr1);
-        assertNull(decor.findViewWithTag(1234567));
+        assertEquals(View.GONE, decor.findViewWithTag(1234567).getVisibility());
         assertEquals("(1)/(x)-(1)/(x+1)", ((ViewGroup) activity.findViewById(R.id.editor)).getChildAt(0).toString());
 
         NavigationTest.press(activity, R.id.inputeditor_clear);
