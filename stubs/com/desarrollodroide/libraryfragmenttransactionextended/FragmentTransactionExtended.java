@@ -17,11 +17,11 @@ public class FragmentTransactionExtended {
     }
 
     /** Picks the animation; every type swaps plainly here. */
-    public void a(int type) {
+    public void addTransition(int type) {
     }
 
     /** Replaces the container's fragment with the next one and commits. */
-    public void b() {
+    public void commit() {
         transaction.replace(containerId, next).commitAllowingStateLoss();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's ActionBar (obfuscated member names): wraps the framework ActionBar.
+// Stand-in for the support library's ActionBar: wraps the framework ActionBar.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -8,11 +8,11 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void a(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 }

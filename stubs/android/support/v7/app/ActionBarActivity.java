@@ -13,8 +13,4 @@ public class ActionBarActivity extends FragmentActivity {
     public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
     }
-
-    public ActionBar g() {
-        return getSupportActionBar();
-    }
 }

@@ -1170,7 +1170,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
         }
 
 
-        ((ActionBarActivity) getActivity()).g().a(Texts.get("Home"));
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(Texts.get("Home"));
         bindButtons(keyboardView);
 
 

@@ -140,10 +140,10 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
 
                     // Animate
                     FragmentTransactionExtended animator = new FragmentTransactionExtended(activity, ft, current, fragment, R.id.container);
-                    animator.a(type);
+                    animator.addTransition(type);
 
                     try {
-                        animator.b();
+                        animator.commit();
                     } catch (Exception e) {
                         // If the call above throws, the transaction is still committed, so the
                         // back stack entry is not lost.
@@ -674,7 +674,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
 
             setSupportActionBar(toolbar);
             boolean enabled=true;
-            getSupportActionBar().a(enabled);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
 
 
         // The drawer fragment can only be found after setContentView has inflated the layout.

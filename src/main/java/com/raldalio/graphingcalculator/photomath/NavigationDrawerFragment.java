@@ -36,7 +36,7 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
 
     /** Sets the action bar's title to the text of key. */
     public static void setTitle(Activity activity, String key) {
-        ((ActionBarActivity) activity).g().a(Texts.get(key));
+        ((ActionBarActivity) activity).getSupportActionBar().setTitle(Texts.get(key));
     }
 
     /** The main menu with Settings, Send feedback, Help and the item shown (0 for none). */
