@@ -22,7 +22,6 @@ import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -132,10 +131,10 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
      */
     public static Expression parseExpression(String text) {
         StepSolver.setTracing(false);
-        Parser solver = new Parser(text);
+        Parser parser = new Parser(text);
         Expression e = null;
         try {
-            e = solver.parse();
+            e = parser.parse();
         } catch (Parser.ParseException exception) {
             Log.e("iI", exception.getMessage());
         }
@@ -233,8 +232,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
     public static int incrementLaunchCount(Context context) {
 
         SharedPreferences prefs = getPreferences(context);
-        SharedPreferences.Editor editor;
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
 
         int count = prefs.getInt(context.getString(android.support.v7.appcompat.R.style.RtlUnderlay_Widget_AppCompat_ActionButton), 0);
         editor.putInt(context.getString(android.support.v7.appcompat.R.style.RtlUnderlay_Widget_AppCompat_ActionButton), ++count);
@@ -250,131 +248,131 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
     private void bindButtons(View keyboard) {
         attachEditor(keyboard);
 
-        Button button_divide = (Button) keyboard.findViewById(R.id.keyboard_divide);
+        Button button_divide = keyboard.findViewById(R.id.keyboard_divide);
         button_divide.setOnClickListener(new Keys.ComponentClickListener
                 (FractionView.class.getSimpleName(), activity, editorLayout, inputClickListener));
         button_divide.setOnLongClickListener(this);
 
 
-        ((Button) keyboard.findViewById(R.id.button_exponent)).setOnClickListener(new Keys.ComponentClickListener
+        keyboard.findViewById(R.id.button_exponent).setOnClickListener(new Keys.ComponentClickListener
                 (PowerView.class.getSimpleName() + 2, activity, editorLayout, inputClickListener));
 
-        ((Button) keyboard.findViewById(R.id.button_next)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_previous)).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_next).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_previous).setOnClickListener(this);
 
-        ((Button) keyboard.findViewById(R.id.keyboard_integral_undefined)).setOnClickListener(new Keys.ComponentClickListener
+        keyboard.findViewById(R.id.keyboard_integral_undefined).setOnClickListener(new Keys.ComponentClickListener
                 (IntegralView.class.getSimpleName(), activity, editorLayout, inputClickListener));
 
-        ((Button) keyboard.findViewById(R.id.keyboard_integral_defined)).setOnClickListener(new Keys.ComponentClickListener
+        keyboard.findViewById(R.id.keyboard_integral_defined).setOnClickListener(new Keys.ComponentClickListener
                 (IntegralView.class.getSimpleName() + "defined", activity, editorLayout, inputClickListener));
 
-        Button differential = (Button) keyboard.findViewById(R.id.keyboard_differential);
+        Button differential = keyboard.findViewById(R.id.keyboard_differential);
         differential.setOnClickListener(new Keys.ComponentClickListener
                 (DifferentialView.class.getSimpleName(), activity, editorLayout, inputClickListener));
         differential.setOnLongClickListener(this);
 
-        ((Button) keyboard.findViewById(R.id.button_lim)).setOnClickListener(new Keys.ComponentClickListener
+        keyboard.findViewById(R.id.button_lim).setOnClickListener(new Keys.ComponentClickListener
                 (LimitView.class.getSimpleName(), activity, editorLayout, inputClickListener));
 
-        ((Button) keyboard.findViewById(R.id.keyboard_number_e)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.keyboard_infinit)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_nr1)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_nr2)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_nr3)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_nr4)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_nr5)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_nr6)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_nr7)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_nr8)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_nr9)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_nr0)).setOnClickListener(this);
+        keyboard.findViewById(R.id.keyboard_number_e).setOnClickListener(this);
+        keyboard.findViewById(R.id.keyboard_infinit).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_nr1).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_nr2).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_nr3).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_nr4).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_nr5).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_nr6).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_nr7).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_nr8).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_nr9).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_nr0).setOnClickListener(this);
 
 
-        Button leftParenthesis = (Button) keyboard.findViewById(R.id.keyboard_button_left_parenthesis);
+        Button leftParenthesis = keyboard.findViewById(R.id.keyboard_button_left_parenthesis);
         leftParenthesis.setOnClickListener(this);
         leftParenthesis.setOnLongClickListener(this);
 
-        degreeButton = (Button) keyboard.findViewById(R.id.keyboard_button_point_degree);
+        degreeButton = keyboard.findViewById(R.id.keyboard_button_point_degree);
         degreeButton.setOnClickListener(this);
         degreeButton.setOnLongClickListener(this);
 
-        ((Button) keyboard.findViewById(R.id.button_k_exp)).setOnClickListener(new Keys.ComponentClickListener
+        keyboard.findViewById(R.id.button_k_exp).setOnClickListener(new Keys.ComponentClickListener
                 (PowerView.class.getSimpleName(), activity, editorLayout, inputClickListener));
-        ((Button) keyboard.findViewById(R.id.button_sqrt)).setOnClickListener(new Keys.ComponentClickListener
+        keyboard.findViewById(R.id.button_sqrt).setOnClickListener(new Keys.ComponentClickListener
                 (RootView.class.getSimpleName() + 2, activity, editorLayout, inputClickListener));
-        ((Button) keyboard.findViewById(R.id.button_k_root)).setOnClickListener(new Keys.ComponentClickListener
+        keyboard.findViewById(R.id.button_k_root).setOnClickListener(new Keys.ComponentClickListener
                 (RootView.class.getSimpleName(), activity, editorLayout, inputClickListener));
-        ((Button) keyboard.findViewById(R.id.keyboard_log)).setOnClickListener(new Keys.ComponentClickListener
+        keyboard.findViewById(R.id.keyboard_log).setOnClickListener(new Keys.ComponentClickListener
                 (LogView.class.getSimpleName(), activity, editorLayout, inputClickListener));
-        ((Button) keyboard.findViewById(R.id.keyboard_ln)).setOnClickListener(new Keys.ComponentClickListener
+        keyboard.findViewById(R.id.keyboard_ln).setOnClickListener(new Keys.ComponentClickListener
                 (LnView.class.getSimpleName(), activity, editorLayout, inputClickListener));
 
-        ((Button) keyboard.findViewById(R.id.button_var_x)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_var_y)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button43)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button44)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.keyboard_button_theta)).setOnClickListener(this);
-        ((ImageView) keyboard.findViewById(R.id.button_backspace)).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_var_x).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_var_y).setOnClickListener(this);
+        keyboard.findViewById(R.id.button43).setOnClickListener(this);
+        keyboard.findViewById(R.id.button44).setOnClickListener(this);
+        keyboard.findViewById(R.id.keyboard_button_theta).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_backspace).setOnClickListener(this);
 
-        ((Button) keyboard.findViewById(R.id.button_k_plus)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_k_minus)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button73)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.button_equal)).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_k_plus).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_k_minus).setOnClickListener(this);
+        keyboard.findViewById(R.id.button73).setOnClickListener(this);
+        keyboard.findViewById(R.id.button_equal).setOnClickListener(this);
 
-        Button solve_button = (Button) keyboard.findViewById(R.id.button_solve);
+        Button solve_button = keyboard.findViewById(R.id.button_solve);
         solve_button.setText(Texts.format("SOLVE", false, false));
         solve_button.setOnClickListener(this);
 
-        Button graph_button = (Button) keyboard.findViewById(R.id.keyboard_button_graph);
+        Button graph_button = keyboard.findViewById(R.id.keyboard_button_graph);
         graph_button.setText(Texts.format("GRAPH", false, false));
         graph_button.setOnClickListener(this);
 
-        ((Button) keyboard.findViewById(R.id.keyboard_button_smaller)).setOnClickListener(this);
-        ((Button) keyboard.findViewById(R.id.keyboard_button_greater)).setOnClickListener(this);
+        keyboard.findViewById(R.id.keyboard_button_smaller).setOnClickListener(this);
+        keyboard.findViewById(R.id.keyboard_button_greater).setOnClickListener(this);
 
-        Button sin_button = (Button) keyboard.findViewById(R.id.keyboard_button_sin);
+        Button sin_button = keyboard.findViewById(R.id.keyboard_button_sin);
         sin_button.setOnClickListener(this);
         sin_button.setOnLongClickListener(this);
 
-        Button cos_button = (Button) keyboard.findViewById(R.id.keyboard_button_cos);
+        Button cos_button = keyboard.findViewById(R.id.keyboard_button_cos);
         cos_button.setOnClickListener(this);
         cos_button.setOnLongClickListener(this);
 
-        Button tan_button = (Button) keyboard.findViewById(R.id.keyboard_button_tan);
+        Button tan_button = keyboard.findViewById(R.id.keyboard_button_tan);
         tan_button.setOnClickListener(this);
         tan_button.setOnLongClickListener(this);
 
-        Button cot_button = (Button) keyboard.findViewById(R.id.keyboard_button_cot);
+        Button cot_button = keyboard.findViewById(R.id.keyboard_button_cot);
         cot_button.setOnClickListener(this);
         cot_button.setOnLongClickListener(this);
 
-        Button sec_button = (Button) keyboard.findViewById(R.id.keyboard_button_sec);
+        Button sec_button = keyboard.findViewById(R.id.keyboard_button_sec);
         sec_button.setOnClickListener(this);
         sec_button.setOnLongClickListener(this);
 
-        Button csc_button = (Button) keyboard.findViewById(R.id.keyboard_button_csc);
+        Button csc_button = keyboard.findViewById(R.id.keyboard_button_csc);
         csc_button.setOnClickListener(this);
         csc_button.setOnLongClickListener(this);
 
-        ((Button) keyboard.findViewById(R.id.keyboard_button_abc)).setOnClickListener(this);
+        keyboard.findViewById(R.id.keyboard_button_abc).setOnClickListener(this);
 
-        Button less_button = (Button) keyboard.findViewById(R.id.keyboard_button_smaller);
+        Button less_button = keyboard.findViewById(R.id.keyboard_button_smaller);
         less_button.setOnClickListener(this);
         less_button.setOnLongClickListener(this);
 
-        Button greater_button = (Button) keyboard.findViewById(R.id.keyboard_button_greater);
+        Button greater_button = keyboard.findViewById(R.id.keyboard_button_greater);
         greater_button.setOnClickListener(this);
         greater_button.setOnLongClickListener(this);
 
-        ((ImageButton) keyboard.findViewById(R.id.inputeditor_clear)).setOnClickListener(this);
+        keyboard.findViewById(R.id.inputeditor_clear).setOnClickListener(this);
         // The random button is optional in the layout, but the favourite button is not
         // null-checked, so every keyboard layout must contain it.
         ImageButton button_favourite = null;
-        ImageButton button_random = (ImageButton) keyboard.findViewById(R.id.inputeditor_random);
+        ImageButton button_random = keyboard.findViewById(R.id.inputeditor_random);
         if (button_random != null)
             button_random.setOnClickListener(this);
 
-        button_favourite = (ImageButton) keyboard.findViewById(R.id.inputeditor_favourite);
+        button_favourite = keyboard.findViewById(R.id.inputeditor_favourite);
         button_favourite.setOnClickListener(this);
 
     }
@@ -392,8 +390,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
     public static int getSolveCount(Context context) {
 
         SharedPreferences prefs = getPreferences(context);
-        int count = prefs.getInt(context.getString(android.support.v7.appcompat.R.style.Base_V21_Theme_AppCompat_Dialog), 0);
-        return count;
+        return prefs.getInt(context.getString(android.support.v7.appcompat.R.style.Base_V21_Theme_AppCompat_Dialog), 0);
     }
 
     /**
@@ -561,7 +558,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
         if (editorLayout != null && editorLayout.getChildCount() > 0) {
             // move the current input into the freshly inflated editor
 
-            LinearLayout newEditorLayout = (LinearLayout) keyboard.findViewById(R.id.editor);
+            LinearLayout newEditorLayout = keyboard.findViewById(R.id.editor);
             ExpressionView ex = (ExpressionView) editorLayout.getChildAt(0);
             // A view can have only one parent, and addView throws IllegalStateException otherwise.
             // So the input must be detached from the old editor before it is added to the new one.
@@ -584,7 +581,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
                 editorLayout.addView(view);
             }
         } else {
-            editorLayout = (LinearLayout) keyboard.findViewById(R.id.editor);
+            editorLayout = keyboard.findViewById(R.id.editor);
             if (expression != null) {
                 ExpressionView view = new ExpressionView(activity);
 
@@ -613,9 +610,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
     public static int getLaunchCount(Context context) {
 
         SharedPreferences prefs = getPreferences(context);
-        int count = prefs.getInt(context.getString(android.support.v7.appcompat.R.style.RtlUnderlay_Widget_AppCompat_ActionButton), 0);
-
-        return count;
+        return prefs.getInt(context.getString(android.support.v7.appcompat.R.style.RtlUnderlay_Widget_AppCompat_ActionButton), 0);
     }
 
     /**
@@ -641,14 +636,14 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void openGraphView() {
-        GraphFragment gui = GraphFragment.newInstance();
+        GraphFragment graph = GraphFragment.newInstance();
         if (keepInputs) {
-            gui.setExpressionKeepInput(expression, true);
+            graph.setExpressionKeepInput(expression, true);
         } else {
-            gui.setExpression(expression);
+            graph.setExpression(expression);
         }
 
-        MainActivity.showFragment(gui, getActivity(), 13);
+        MainActivity.showFragment(graph, getActivity(), 13);
 
     }
 
@@ -659,7 +654,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
     private Expression buildExpression() {
         expression = null;
 
-        LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.editor);
+        LinearLayout layout = getActivity().findViewById(R.id.editor);
         String input = "";
         for (int i = 0; i < layout.getChildCount(); i++) {
             try {
@@ -674,11 +669,11 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
         }
 
 
-        Parser solver = new Parser(input);
+        Parser parser = new Parser(input);
         try {
 
             StepSolver.setTracing(false);
-            expression = solver.parse();
+            expression = parser.parse();
             // Empty input, or a parse that yields nothing, reports the same "Please_enter" message
             // as a parse error.
             if (expression == null || input.isEmpty()) {
@@ -696,7 +691,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
 
         // This hint is shown after parsing when angles were read as radians without the user
         // asking for it.
-        if (solver.usesRadiansImplicitly()) {
+        if (parser.usesRadiansImplicitly()) {
             String info = Texts.get("Radian is default, not degree.") + "\n" + Texts.format("If you want to use degrees press the button", false, true) + "°";
 
             com.gc.materialdesign.b.a.a(activity, Texts.get("Info"), info, getResources().getColor(R.color.myPrimaryDarkColor));
@@ -764,14 +759,10 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
                 final QuickActionPopup quickMenu = new QuickActionPopup(activity, LinearLayout.HORIZONTAL);
 
                 final String[] symbols = getSuggestions(view.getId());
-                String current = symbols[0];
-                ActionItem ac1 = new ActionItem(1, current);
-                ActionItem ac2 = new ActionItem(2, "...");
-                quickMenu.addActionItem(ac1);
-                quickMenu.addActionItem(ac2);
+                quickMenu.addActionItem(new ActionItem(1, symbols[0]));
+                quickMenu.addActionItem(new ActionItem(2, "..."));
                 quickMenu.show(view);
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         quickMenu.dismiss();
 
@@ -794,15 +785,14 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
 
 
         MainActivity.showFragment(solverContext, activity, 7);
-        ExpressionView view;
-        view = new ExpressionView(activity);
+        ExpressionView view = new ExpressionView(activity);
         solverContext.clear();
         solverContext.setExpression(expression);
         solverContext.setExpressionView(view);
 
-        ExpressionRenderer sol = new ExpressionRenderer(activity, view);
+        ExpressionRenderer renderer = new ExpressionRenderer(activity, view);
 
-        sol.render(expression);
+        renderer.render(expression);
         view.setId(expression.getRoot().getId());
         ((StepSolver) solution).show();
 
@@ -886,7 +876,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
                 symbols = new String[]{" [", " ]", " {", " }", " |", " )"};
                 break;
             case R.id.keyboard_button_point_degree:
-                symbols = new String[]{".", "" + getResources().getString(android.support.v7.appcompat.R.style.Platform_ThemeOverlay_AppCompat_Light)};
+                symbols = new String[]{".", getResources().getString(android.support.v7.appcompat.R.style.Platform_ThemeOverlay_AppCompat_Light)};
                 break;
             case R.id.keyboard_divide:
                 symbols = new String[]{"/", ":"};
@@ -915,7 +905,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
             editorLayout.removeAllViews();
             editorLayout.addView(emptyExpressionView);
         } else {
-            LinearLayout editorLayout = (LinearLayout) getActivity().findViewById(R.id.editor);
+            LinearLayout editorLayout = getActivity().findViewById(R.id.editor);
             editorLayout.removeAllViews();
             editorLayout.addView(emptyExpressionView);
         }
@@ -943,7 +933,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
 
                     break;
                 case R.id.inputeditor_random:
-                    LinearLayout editorLayout = (LinearLayout) getActivity().findViewById(R.id.editor);
+                    LinearLayout editorLayout = getActivity().findViewById(R.id.editor);
                     editorLayout.removeAllViews();
 
                     addRandomExample(editorLayout, view);
@@ -1034,7 +1024,6 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
                                 } catch (NullPointerException exception) {
                                     // there may be no following pane
                                 }
-                                parent.indexOfChild((ExpressionView) p);
                                 parent.removeView((ExpressionView) p);
 
                                 ExpressionView e = new ExpressionView(activity);
@@ -1174,7 +1163,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
         bindButtons(keyboardView);
 
 
-        LinearLayout emptyLayout = (LinearLayout) keyboardView.findViewById(R.id.editor);
+        LinearLayout emptyLayout = keyboardView.findViewById(R.id.editor);
 
         ExpressionView emptyExpressionView = new ExpressionView(activity);
 
@@ -1195,7 +1184,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
             // With keepInputs the solve button is disabled and dimmed with translucent white,
             // leaving graphing as the only action.
             if (keepInputs) {
-                Button solveButton = (Button) keyboardView.findViewById(R.id.button_solve);
+                Button solveButton = keyboardView.findViewById(R.id.button_solve);
                 solveButton.setEnabled(false);
                 solveButton.setBackgroundColor(Color.parseColor("#4DFFFFFF"));
                 solveButton.setTextColor(Color.parseColor("#26FFFFFF"));
@@ -1257,7 +1246,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onItemClick(QuickActionPopup source, int pos, int actionId) {
 
-                        LinearLayout editorLayout = (LinearLayout) keyboardView.findViewById(R.id.editor);
+                        LinearLayout editorLayout = keyboardView.findViewById(R.id.editor);
                         Keys.ComponentClickListener inserter = new Keys.ComponentClickListener(DifferentialView.class.getSimpleName() + 2, activity, editorLayout, inputClickListener);
                         inserter.onClick(view);
 
@@ -1280,8 +1269,7 @@ public class KeyboardFragment extends Fragment implements View.OnClickListener, 
                 suggestions = getSuggestions(view.getId());
                 int i = 0;
                 for (String suggestion : suggestions) {
-                    ActionItem item = new ActionItem(i, suggestion);
-                    quickMenu.addActionItem(item);
+                    quickMenu.addActionItem(new ActionItem(i, suggestion));
                     i++;
                 }
 

@@ -64,7 +64,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
     public static float pxToDp(float pxValue) {
         Context contextInstance = getAppContext();
         float density = contextInstance.getResources().getDisplayMetrics().density;
-            return (float) pxValue / density;
+            return pxValue / density;
     }
 
     /**
@@ -75,8 +75,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
         Resources mResources = context.getResources();
         DisplayMetrics metrics = mResources.getDisplayMetrics();
         float fpixels = metrics.densityDpi / 160f;
-        int pixels = (int) (fpixels * dp);
-        return pixels;
+        return (int) (fpixels * dp);
     }
 
 
@@ -165,7 +164,6 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
      */
 
     public static void openMarketPage(Context context) {
-        context.getPackageName();
         Uri marketUri = Uri.parse("market://details?id=" + "com.advanced.photo.math.solver");
         Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, marketUri);
         // Needed because the context may not be an Activity, for example the application context.
@@ -193,7 +191,6 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
     public static void trackEvent(Context context, String category, String action, String label, long value) {
         if (context == null)
             context = getAppContext();
-        TrackerType trackerType = TrackerType.APP_TRACKER;
     }
 
     /**
@@ -301,9 +298,9 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
         if (context instanceof FragmentActivity) {
 
             FragmentActivity fragmentActivity = (FragmentActivity) context;
-            Bitmap fatto =  MainActivity.viewToBitmap(fragmentActivity.getWindow().getDecorView().getRootView());
+            Bitmap screenshot = MainActivity.viewToBitmap(fragmentActivity.getWindow().getDecorView().getRootView());
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            fatto.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            screenshot.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             // The file name is fixed, so each call overwrites the previous screenshot.
             String filePath = Environment.getExternalStorageDirectory() + File.separator +
                     context.getResources().getString(android.support.v7.appcompat.R.style.TextAppearance_AppCompat_Notification_Title) + ".jpg";
@@ -577,7 +574,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     finish();
                     startActivity(getIntent());
                 } else
@@ -670,11 +667,10 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
         }
 
         setContentView(R.layout.activity_main);
-            toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+            toolbar = findViewById(R.id.toolbar_actionbar);
 
             setSupportActionBar(toolbar);
-            boolean enabled=true;
-            getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // The drawer fragment can only be found after setContentView has inflated the layout.
@@ -690,8 +686,6 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
         } else {
 
             FontOverride.setDefaultFont(this, "MONOSPACE", "Roboto-Regular.ttf");
-            TrackerType trackerType = TrackerType.APP_TRACKER;
-            MainActivity.getAppContext();
             if (isTablet()) {
                 ExpressionView.isTablet = true;
             }
